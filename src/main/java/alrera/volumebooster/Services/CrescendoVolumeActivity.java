@@ -1,10 +1,13 @@
 package alrera.volumebooster.Services;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,6 +16,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import alrera.volumebooster.App_Adapter.AppList_Adapter_splash1;
 import alrera.volumebooster.R;
 
 /**
@@ -49,11 +56,20 @@ public class CrescendoVolumeActivity extends Activity {
         Button id_about_button = (Button) findViewById(R.id.id_about_button);
         id_about_button.setOnClickListener(new View.OnClickListener() {
                                                public void onClick(View v) {
-
+                                                   new AlertDialog.Builder(CrescendoVolumeActivity.this).setTitle(R.string.app_name)
+                                                           .setMessage(R.string.about_text).setPositiveButton(android.R.string.ok, null).show();
                                                }
                                            }
         );
 
+        // show the store list below the buttons
+        RecyclerView appList = (RecyclerView) findViewById(R.id.id_app_list);
+        appList.setLayoutManager(new LinearLayoutManager(this));
+        appList.setAdapter(new AppList_Adapter_splash1(this, stringList(R.array.app_links), stringList(R.array.app_icons), stringList(R.array.app_names)));
+    }
+
+    private ArrayList<String> stringList(int arrayId) {
+        return new ArrayList<String>(Arrays.asList(getResources().getStringArray(arrayId)));
     }
 
     @Override
