@@ -75,6 +75,13 @@ public class PrefsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void pickNumber(String key, int value) {
+        click(activity.getPreferenceScreen(), key);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((SeekBar) shadowOf(dialog).getView()).setProgress(value);
+        pressOk(dialog);
+    }
+
     private void chooseMode(int index) {
         click(advanced(), "mode");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
@@ -84,12 +91,11 @@ public class PrefsActivityTest {
     @Test
     public void pickedCrescendoTimeIsSavedAndShownOnMainScreen() {
         assertEquals("The volume will increase from min to max in: 12 sec", summary("time_crescendo"));
-        click(activity.getPreferenceScreen(), "time_crescendo");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((SeekBar) shadowOf(dialog).getView()).setProgress(20);
-        pressOk(dialog);
+        pickNumber("time_crescendo", 20);
         assertEquals(20, prefs.getInt("time_crescendo", 0));
         assertEquals("The volume will increase from min to max in: 21 sec", summary("time_crescendo"));
+        pickNumber("time_silence", 5);
+        assertEquals("Mute for: 5 sec (before starting to increase volume)", summary("time_silence"));
 
         aa.ratedia = false;
         controller.pause();
