@@ -25,10 +25,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the host's side of a phone: a default ringtone to play, at a ring volume above 0
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
-                new ShadowMediaPlayer.MediaInfo());
-        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        phoneHasRingtone(app);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -36,5 +33,12 @@ public class Start {
         for (int id : new int[] {R.id.id_vol_min, R.id.id_vol_max, R.id.id_crescendo_time, R.id.id_execution_times}) {
             System.out.println(((TextView) main.findViewById(id)).getText());
         }
+    }
+
+    /** The host's side of a phone: a default ringtone to play, at a ring volume above 0. */
+    public static void phoneHasRingtone(Application app) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo());
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
     }
 }

@@ -52,11 +52,11 @@ public class CrescendoBroadcastReceiverTest {
 
     @Test
     public void silentRingerOrSwitchOffStartsNothing() {
-        ((AudioManager) app.getSystemService(AudioManager.class)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertNull(shadowOf(app).getNextStartedService());
 
-        ((AudioManager) app.getSystemService(AudioManager.class)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         prefs.edit().putBoolean("switch_on", false).commit();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertNull(shadowOf(app).getNextStartedService());

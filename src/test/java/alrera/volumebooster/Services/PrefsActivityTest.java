@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.media.RingtoneManager;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -29,12 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import alrera.volumebooster.Activity.aa;
 import alrera.volumebooster.R;
+import alrera.volumebooster.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrefsActivityTest {
@@ -46,10 +44,7 @@ public class PrefsActivityTest {
 
     @Before
     public void openSettings() {
-        // the host's side of a phone: a default ringtone to play, at a ring volume above 0
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
-                new ShadowMediaPlayer.MediaInfo());
-        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        Start.phoneHasRingtone(app);
         controller = Robolectric.buildActivity(PrefsActivity.class).setup();
         activity = controller.get();
     }
