@@ -25,4 +25,9 @@ public class InterstitialAd implements Ad {
 
     public void show() {
     }
+
+    /** Releases the ad: its listener hears nothing more. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -11,8 +11,8 @@ import android.text.format.Time;
 
 /**
  * Listens for phone-state broadcasts. It starts the crescendo service when a call rings and stops
- * it when the call is answered or ends. It does either only while the switch is on, the ringer is
- * in normal mode and the current time passes the mode check.
+ * it when the call is answered or ends. It starts it only while the switch is on, the ringer is in
+ * normal mode and the current time passes the mode check; it stops it even when these fail.
  */
 public class CrescendoBroadcastReceiver extends BroadcastReceiver {
 
@@ -37,6 +37,9 @@ public class CrescendoBroadcastReceiver extends BroadcastReceiver {
                 startService(context);
             }
         }
+        // a crescendo started before the switch, ringer mode or time changed must still stop
+        else if (!TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE)))
+            stopService(context);
     }
 
     private void stopService(Context ctxt) {

@@ -12,7 +12,7 @@ import java.util.Timer;
 
 /**
  * Started service. All of its work is scheduled once in onCreate, so a startService call on an
- * already running instance changes nothing.
+ * already running instance changes nothing. onDestroy cancels it and restores the ring volume.
  */
 public class CrescendoService extends Service{
 
@@ -36,6 +36,14 @@ public class CrescendoService extends Service{
         originalSystemVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
 
         prepareAndStartTimer(this);
+    }
+
+    public void onDestroy()
+    {
+        // stop raising the volume and put back the ring volume saved in onCreate
+        myTimer.cancel();
+        mAudioManager.setStreamVolume(AudioManager.STREAM_RING, originalSystemVolume, 0);
+        super.onDestroy();
     }
 
     public int onStartCommand(Intent intent, int flags, int startId)

@@ -258,15 +258,17 @@ public class PrefsActivity extends PreferenceActivity implements SharedPreferenc
         myPrefEditor.commit();
 
         ctxt.stopService(new Intent(ctxt, CrescendoService.class));
+        if (interstitialAdFB != null) interstitialAdFB.destroy();
         super.onDestroy();
     }
 
 
     /**
-     * A new ad object is created on every onResume. Dismissal reloads it and drops any pending
-     * show.
+     * A new ad object is created on every onResume, and the previous one is destroyed. Dismissal
+     * reloads it and drops any pending show.
      */
     private void loadFBInterstitialAd(){
+        if (interstitialAdFB != null) interstitialAdFB.destroy();
         interstitialAdFB = new InterstitialAd(this,
                 getResources().getString(alrera.volumebooster.R.string.fb_interstitial));
         interstitialAdFB.setAdListener(new InterstitialAdListener() {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrescendoServiceTest {
@@ -49,5 +50,16 @@ public class CrescendoServiceTest {
     @Test
     public void maxBelowMinStaysAtMin() throws InterruptedException {
         assertEquals(List.of(3), crescendo(3, 1));
+    }
+
+    @Test
+    public void destroyStopsTheCrescendoAndRestoresTheRingVolume() throws InterruptedException {
+        prefs.edit().putInt("vol_min", 1).putInt("vol_max", 7).putInt("time_crescendo", 7).commit();
+        audio.setStreamVolume(AudioManager.STREAM_RING, 4, 0);
+        ServiceController<CrescendoService> service = Robolectric.buildService(CrescendoService.class).create();
+        for (int i = 0; i < 2500 && audio.getStreamVolume(AudioManager.STREAM_RING) != 1; i++) Thread.sleep(2);
+        service.destroy();
+        Thread.sleep(1500);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 }
