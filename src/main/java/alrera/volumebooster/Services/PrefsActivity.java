@@ -20,7 +20,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import alrera.volumebooster.Activity.aa;
+import alrera.volumebooster.Activity.RateDialogFlag;
 import alrera.volumebooster.R;
 
 /**
@@ -345,6 +345,6 @@ public class PrefsActivity extends PreferenceActivity implements SharedPreferenc
         fbshow =true;
         handler.postDelayed(runnable,3000);
 
-        aa.ratedia = true;
+        RateDialogFlag.ratedia = true;
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import alrera.volumebooster.Activity.aa;
+import alrera.volumebooster.Activity.RateDialogFlag;
 import alrera.volumebooster.R;
 import alrera.volumebooster.Start;
 
@@ -92,10 +92,10 @@ public class PrefsActivityTest {
         pickNumber("time_silence", 5);
         assertEquals("Mute for: 5 sec (before starting to increase volume)", summary("time_silence"));
 
-        aa.ratedia = false;
+        RateDialogFlag.ratedia = false;
         controller.pause();
         activity.onBackPressed();
-        assertTrue(aa.ratedia);
+        assertTrue(RateDialogFlag.ratedia);
         CrescendoVolumeActivity main = Robolectric.buildActivity(CrescendoVolumeActivity.class).setup().get();
         assertEquals("crescendo time: 20 sec", ((TextView) main.findViewById(R.id.id_crescendo_time)).getText().toString());
         assertEquals("max volume: 6", ((TextView) main.findViewById(R.id.id_vol_max)).getText().toString());

@@ -3,6 +3,6 @@ package alrera.volumebooster.Activity;
 /**
  * Holds the flag that PrefsActivity sets when the user leaves it with Back.
  */
-public class aa {
+public class RateDialogFlag {
     public static boolean ratedia;
 }
