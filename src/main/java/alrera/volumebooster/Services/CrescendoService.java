@@ -49,8 +49,8 @@ public class CrescendoService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId)
     {
 
-        // 1 is START_STICKY, so the system may recreate the service after killing it.
-        return 1;
+        // the system may recreate the service after killing it
+        return START_STICKY;
     }
 
 

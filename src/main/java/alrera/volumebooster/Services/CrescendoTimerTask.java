@@ -26,13 +26,13 @@ public class CrescendoTimerTask extends TimerTask {
 		show_volume decides whether the system volume UI is shown while raising it
 		*/
         int showUI = 0;
-        if (show_volume) showUI = 1;
+        if (show_volume) showUI = AudioManager.FLAG_SHOW_UI;
 
         // The increment comes before the set, so the first volume applied is one above the
         // starting value.
         volumeValue = volumeValue + 1;
 
-        // showUI 1 is AudioManager.FLAG_SHOW_UI. cancel() stops further runs of this task.
+        // cancel() stops further runs of this task.
         if (volumeValue <= maxVolume) mAudioManager.setStreamVolume(AudioManager.STREAM_RING, volumeValue, showUI);
         else cancel();
     }
