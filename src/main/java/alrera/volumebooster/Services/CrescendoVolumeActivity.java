@@ -38,7 +38,7 @@ public class CrescendoVolumeActivity extends Activity {
         Log.d("Crescendo", "Pornit");
 
         // attach a listener to the SETTINGS button
-        Button id_settings_button = (Button) findViewById(R.id.id_settings_button);
+        Button id_settings_button = findViewById(R.id.id_settings_button);
         id_settings_button.setOnClickListener(new View.OnClickListener() {
 
                                                   public void onClick(View v) {
@@ -53,7 +53,7 @@ public class CrescendoVolumeActivity extends Activity {
         );
 
         // attach a listener to the ABOUT button
-        Button id_about_button = (Button) findViewById(R.id.id_about_button);
+        Button id_about_button = findViewById(R.id.id_about_button);
         id_about_button.setOnClickListener(new View.OnClickListener() {
                                                public void onClick(View v) {
                                                    new AlertDialog.Builder(CrescendoVolumeActivity.this).setTitle(R.string.app_name)
@@ -63,7 +63,7 @@ public class CrescendoVolumeActivity extends Activity {
         );
 
         // show the store list below the buttons
-        RecyclerView appList = (RecyclerView) findViewById(R.id.id_app_list);
+        RecyclerView appList = findViewById(R.id.id_app_list);
         appList.setLayoutManager(new LinearLayoutManager(this));
         appList.setAdapter(new AppList_Adapter_splash1(this, stringList(R.array.app_links), stringList(R.array.app_icons), stringList(R.array.app_names)));
     }
@@ -121,12 +121,12 @@ public class CrescendoVolumeActivity extends Activity {
         int execution_times = myPreferences.getInt("execution_times", 0);
 
         // get UI elements
-        TextView text_vol_max = (TextView) findViewById(R.id.id_vol_max);
-        TextView text_crescendo_time = (TextView) findViewById(R.id.id_crescendo_time);
-        TextView text_nr_of_executions = (TextView) findViewById(R.id.id_execution_times);
+        TextView text_vol_max = findViewById(R.id.id_vol_max);
+        TextView text_crescendo_time = findViewById(R.id.id_crescendo_time);
+        TextView text_nr_of_executions = findViewById(R.id.id_execution_times);
 
         // fixing text
-        TextView id_vol_min = (TextView) findViewById(R.id.id_vol_min);
+        TextView id_vol_min = findViewById(R.id.id_vol_min);
         // Each of these format strings must take exactly one integer argument.
         id_vol_min.setText(String.format(getResources().getString(R.string.main_id_vol_min), vol_min));
         text_vol_max.setText(String.format(getResources().getString(R.string.main_id_vol_max), vol_max));

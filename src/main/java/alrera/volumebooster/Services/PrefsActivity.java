@@ -80,21 +80,19 @@ public class PrefsActivity extends PreferenceActivity implements SharedPreferenc
         if (key.equals("time_silence"))
         {
             // SILENCE TIME CHANGED
-            Preference silencePref = findPreference(key);
             SeekBarPreference pref = (SeekBarPreference) findPreference(key);
 
             String strDispayTime = "Mute for: %d sec (before starting to increase volume)";
-            silencePref.setSummary(String.format(strDispayTime, pref.getProgressValue()));
+            pref.setSummary(String.format(strDispayTime, pref.getProgressValue()));
         }
         else if (key.equals("time_crescendo"))
         {
             // CRESCENDO TIME CHANGED
-            Preference crescendoPref = findPreference(key);
             SeekBarPreference pref = (SeekBarPreference) findPreference(key);
 
             String strDispayTime = "The volume will increase from min to max in: %d sec";
             // The summary shows the progress value plus one second.
-            crescendoPref.setSummary(String.format(strDispayTime, pref.getProgressValue() + 1));
+            pref.setSummary(String.format(strDispayTime, pref.getProgressValue() + 1));
         }
         else if (key.equals("screen_advanced"))
         {

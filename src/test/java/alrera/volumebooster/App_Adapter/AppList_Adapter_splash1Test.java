@@ -24,7 +24,7 @@ public class AppList_Adapter_splash1Test {
 
     private static View firstRow(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.id_app_list);
+        RecyclerView list = activity.findViewById(R.id.id_app_list);
         String[] names = activity.getResources().getStringArray(R.array.app_names);
         assertEquals(names.length, list.getChildCount());
         View row = list.getChildAt(0);
