@@ -194,9 +194,9 @@ public class PrefsActivity extends PreferenceActivity implements SharedPreferenc
             ctxt.stopService(new Intent(ctxt, CrescendoService.class));
 
             // Only the receiver's checks are used here; the instance is never registered.
-            CrescendoBroadcastReceiver x = new CrescendoBroadcastReceiver();
-            Boolean timeValidateFlag = x.checkWorkingTime(ctxt);
-            Boolean ringerMode = x.checkRingerMode(ctxt);
+            CrescendoBroadcastReceiver receiver = new CrescendoBroadcastReceiver();
+            Boolean timeValidateFlag = receiver.checkWorkingTime(ctxt);
+            Boolean ringerMode = receiver.checkRingerMode(ctxt);
 
             // before starting the Service, make some toasts if necessary
             if (!(myPreferences.getBoolean("switch_on", true))) {
